@@ -1,0 +1,5 @@
+package net.bravidor.theme.takgoldblk;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
